@@ -59,6 +59,7 @@ import com.caltelix.businesstvnepal.adapter.TwoWayListViewVideoAdapter;
 import com.caltelix.businesstvnepal.utils.CacheRequest;
 import com.caltelix.businesstvnepal.utils.LatestObject;
 import com.caltelix.businesstvnepal.utils.LinkConfig;
+import com.caltelix.businesstvnepal.utils.SessionManager;
 import com.caltelix.businesstvnepal.utils.VideoControllerView;
 import com.caltelix.businesstvnepal.utils.VideosListObj;
 
@@ -196,6 +197,7 @@ public class LiveFragment extends Fragment implements SurfaceHolder.Callback, Me
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Marks the tapped item's image before opening the article.
                 view.findViewById(R.id.img).setBackgroundColor(Color.BLUE);
+                new SessionManager(getContext()).setItemVisited(objectsLatest.get(position).getTitle());
                 Intent intent = new Intent(getContext(), NewsReading.class);
                 // The position indexes objectsLatest, which must match the adapter's item order.
                 intent.putExtra("link", objectsLatest.get(position).getLink());
@@ -249,6 +251,7 @@ public class LiveFragment extends Fragment implements SurfaceHolder.Callback, Me
         // dialog offers retry or exit.
         if (isOnline()) {
             getLatestVideo();
+            makeJsonArrayRequest();
         } else {
             retry();
         }
@@ -288,6 +291,7 @@ public class LiveFragment extends Fragment implements SurfaceHolder.Callback, Me
             public void onClick(DialogInterface dialog, int which) {
                 if (isOnline()) {
                     getLatestVideo();
+                    makeJsonArrayRequest();
                 } else {
                     dialog.dismiss();
                     retry();
