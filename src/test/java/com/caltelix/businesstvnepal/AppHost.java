@@ -189,7 +189,7 @@ public class AppHost {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
         }
-        if (activity instanceof MainActivity && LiveFragment.player != null) {
+        if (activity.findViewById(R.id.play_button) != null) {
             System.out.println("media player: " + shadowOf(LiveFragment.player).getState()
                     + (LiveFragment.controller.isShowing() ? ", controller showing" : ""));
         }
