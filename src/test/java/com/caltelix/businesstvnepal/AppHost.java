@@ -72,7 +72,7 @@ public class AppHost {
         String steps = System.getProperty("steps", "").trim();
         for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
             step(step.trim().split(":"));
-            idle(3000);
+            Stub.idle(3000);
             print(step);
         }
     }
@@ -128,7 +128,7 @@ public class AppHost {
             default:
                 throw new IllegalArgumentException("unknown step " + step[0]);
         }
-        idle(100);
+        Stub.idle(100);
         Intent started = shadowOf(activity).getNextStartedActivity();
         if (started != null && Intent.ACTION_CHOOSER.equals(started.getAction())) {
             Intent send = started.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -164,14 +164,6 @@ public class AppHost {
             }
         }
         return null;
-    }
-
-    private static void idle(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
     }
 
     /** Prints the texts on screen, every row of each list, and writes the screenshot. */

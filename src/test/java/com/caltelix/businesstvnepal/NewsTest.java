@@ -109,8 +109,7 @@ public class NewsTest {
     @Test
     public void anEmptyArticleLeavesTheLayoutText() throws Exception {
         NewsReading activity = openArticle(Stub.ROOT + "article?id=999");
-        Thread.sleep(500);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Stub.idle(1500);
         assertEquals(activity.getString(R.string.loading), text(activity.getWindow().getDecorView(), R.id.title));
     }
 

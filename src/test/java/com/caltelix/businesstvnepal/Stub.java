@@ -75,6 +75,15 @@ public final class Stub {
                 new ShadowMediaPlayer.MediaInfo(600000, 100));
     }
 
+    /** Runs the main looper, as time passes, for the given milliseconds. */
+    public static void idle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -82,8 +91,7 @@ public final class Stub {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + condition);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            Thread.sleep(10);
+            idle(10);
         }
     }
 }

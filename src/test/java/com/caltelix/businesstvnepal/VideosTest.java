@@ -67,8 +67,7 @@ public class VideosTest {
         assertEquals("Popular", pager.getAdapter().getPageTitle(1));
         ListView latest = (ListView) pager.getChildAt(1);
         assertEquals("Banking Sector Special", titles(latest)[0]);
-        Thread.sleep(1000); // the view counts, asked for once the list is in
-        shadowOf(Looper.getMainLooper()).idle();
+        Stub.idle(1000); // the view counts, asked for once the list is in
         latest.performItemClick(null, 1, 1);
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
