@@ -182,7 +182,8 @@ public class AppHost {
             ShadowToast.reset();
         }
         if (activity.findViewById(R.id.play_button) != null) {
-            System.out.println("media player: " + shadowOf(LiveFragment.player).getState()
+            LiveFragment live = (LiveFragment) ((MainActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            System.out.println("media player: " + shadowOf(live.player).getState()
                     + (LiveFragment.controller.isShowing() ? ", controller showing" : ""));
         }
         View decor = activity.getWindow().getDecorView();

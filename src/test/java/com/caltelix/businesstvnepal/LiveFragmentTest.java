@@ -62,6 +62,10 @@ public class LiveFragmentTest {
         activity = controller.get();
     }
 
+    private LiveFragment fragment() {
+        return (LiveFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
     private boolean shown(int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -76,7 +80,7 @@ public class LiveFragmentTest {
         Stub.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(LiveFragment.player).getState() == state;
+                return shadowOf(fragment().player).getState() == state;
             }
         });
     }
@@ -92,14 +96,14 @@ public class LiveFragmentTest {
     public void playsTheSecuredStreamWithTheController() throws Exception {
         launch();
         play();
-        assertEquals(DataSource.toDataSource(activity, Uri.parse(Stub.STREAM)), shadowOf(LiveFragment.player).getDataSource());
+        assertEquals(DataSource.toDataSource(activity, Uri.parse(Stub.STREAM)), shadowOf(fragment().player).getDataSource());
         assertFalse(shown(R.id.progress_bar_live_tv));
         assertFalse(shown(R.id.network_error_layout));
 
         touchSurface();
         assertTrue(LiveFragment.controller.isShowing());
         activity.findViewById(R.id.controller_pause).performClick();
-        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(LiveFragment.player).getState());
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(fragment().player).getState());
         activity.findViewById(R.id.controller_fullscreen).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         activity.findViewById(R.id.controller_epg).performClick();
@@ -108,7 +112,7 @@ public class LiveFragmentTest {
         assertFalse(LiveFragment.controller.isShowing());
 
         controller.pause().resume();
-        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(LiveFragment.player).getState());
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(fragment().player).getState());
         assertTrue(shown(R.id.play_button));
     }
 
@@ -137,10 +141,38 @@ public class LiveFragmentTest {
     }
 
     @Test
+    public void aFailedStreamRequestShowsTheErrorToo() throws Exception {
+        launch();
+        activity.findViewById(R.id.play_button).performClick();
+        Thread.sleep(1000); // the timestamp's answer waits on the main looper
+        Stub.stop();
+        try {
+            Stub.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return shown(R.id.network_error_layout);
+                }
+            });
+            assertTrue(shown(R.id.network_retry));
+            assertFalse(shown(R.id.progress_bar_live_tv));
+        } finally {
+            Stub.start();
+        }
+    }
+
+    @Test
+    public void closingTheScreenReleasesThePausedPlayer() {
+        launch();
+        MediaPlayer player = fragment().player;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
     public void aPlayerErrorShowsTheServerUnreachable() throws Exception {
         launch();
         play();
-        shadowOf(LiveFragment.player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        shadowOf(fragment().player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
         assertTrue(shown(R.id.server_unreachable_error_msg));
         assertTrue(shown(R.id.network_retry));
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.Request;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.caltelix.businesstvnepal.activities.MainActivity;
@@ -104,6 +105,24 @@ public class NewsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Remittance inflows rise for fifth straight month", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(link, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void articlesShareOneRequestQueue() {
+        openArticle(Stub.ROOT + "article?id=1");
+        int dispatchers = networkDispatchers();
+        openArticle(Stub.ROOT + "article?id=2");
+        assertEquals(dispatchers, networkDispatchers());
+    }
+
+    private static int networkDispatchers() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof NetworkDispatcher && thread.isAlive()) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Test

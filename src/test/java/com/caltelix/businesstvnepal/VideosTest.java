@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -84,13 +85,29 @@ public class VideosTest {
         assertEquals("vid0005", view.getVideoId());
     }
 
-    @Test
-    public void theLiveStripOpensThePlayerWithItsViewCounts() throws Exception {
+    /** Taps the first video of the Live TV screen's strip and returns the intent it starts. */
+    private static Intent openFromTheLiveStrip() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AdapterView<?> strip = (AdapterView<?>) activity.findViewById(R.id.twowayvideo);
         waitForRows(strip);
         strip.performItemClick(null, 0, 0);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void aRowTappedBeforeThePlayerIsReadyIsTheOneItPlays() throws Exception {
+        Intent intent = openFromTheLiveStrip();
+        ActivityController<YoutubePlayerActivity> player = Robolectric.buildActivity(YoutubePlayerActivity.class, intent).create();
+        ((ListView) player.get().findViewById(R.id.youtube_player_list_view)).performItemClick(null, 2, 2);
+        player.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        YouTubePlayerView view = (YouTubePlayerView) player.get().findViewById(R.id.youtube_view);
+        assertEquals(intent.getStringArrayListExtra("VIDEO_ID_ARRAY").get(2), view.getVideoId());
+    }
+
+    @Test
+    public void theLiveStripOpensThePlayerWithItsViewCounts() throws Exception {
+        Intent intent = openFromTheLiveStrip();
         assertEquals(YoutubePlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Arrays.asList("33,700", "870", "210,500", "3,100", "56,010"), intent.getStringArrayListExtra("VIEWS_COUNT"));
     }

@@ -22,10 +22,10 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.caltelix.businesstvnepal.MainApplication;
 import com.caltelix.businesstvnepal.R;
 import com.caltelix.businesstvnepal.utils.CacheRequest;
 import com.caltelix.businesstvnepal.utils.LatestObject;
@@ -52,7 +52,7 @@ public class NewsReading extends AppCompatActivity {
      */
     public static String url;
     public static String rootUrl;
-    public static AdView adView;
+    public AdView adView;
     LinearLayout adLinLay;
     private String jsonResponse;
     ImageView img;
@@ -138,7 +138,7 @@ public class NewsReading extends AppCompatActivity {
      */
     private void makeJsonArrayRequest() {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MainApplication.getRequestQueue(this);
         CacheRequest cacheRequest = new CacheRequest(Request.Method.GET, url,
                 new Response.Listener<NetworkResponse>() {
                     @Override
@@ -151,7 +151,7 @@ public class NewsReading extends AppCompatActivity {
                                     HttpHeaderParser.parseCharset(response.headers));
                             // The body must be a JSON array and only its first element is read. An
                             // empty array or a missing key throws, the exception is caught, and
-                            // the views keep their layout text.
+                            // a toast says the article is not available.
                             JSONArray jArray = new JSONArray(json);
                             JSONObject newsData = jArray.getJSONObject(0);
                             String date = newsData.getString("date");
@@ -173,6 +173,7 @@ public class NewsReading extends AppCompatActivity {
                                     .into(img);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(NewsReading.this, "News not Available", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -191,6 +192,12 @@ public class NewsReading extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(cacheRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 
     /**

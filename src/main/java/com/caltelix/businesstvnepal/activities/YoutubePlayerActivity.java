@@ -60,9 +60,13 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
         mListView.setOnItemClickListener((new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> listView, View view, int position, long arg3) {
-                // Row positions index videoIdArray, so it must line up with videoList.
-                // youTubePlayer is assigned only in onInitializationSuccess.
-                youTubePlayer.loadVideo(videoIdArray.get(position));
+                // Row positions index videoIdArray, so it must line up with videoList. Before the
+                // player is initialized, the tapped video becomes the one it loads first.
+                if (youTubePlayer == null) {
+                    videoId = videoIdArray.get(position);
+                } else {
+                    youTubePlayer.loadVideo(videoIdArray.get(position));
+                }
             }
         }));
 
@@ -71,10 +75,9 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
 
-        // A restored player keeps its own state, so nothing is loaded and the field is not
-        // assigned in that case.
+        // A restored player keeps its own state, so nothing is loaded in that case.
+        this.youTubePlayer = youTubePlayer;
         if (!wasRestored) {
-            this.youTubePlayer = youTubePlayer;
             progressBar.setVisibility(View.GONE);
             youTubePlayer.loadVideo(videoId);
 

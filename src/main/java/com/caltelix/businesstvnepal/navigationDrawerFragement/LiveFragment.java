@@ -45,7 +45,6 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -90,10 +89,10 @@ public class LiveFragment extends Fragment implements SurfaceHolder.Callback, Me
     private String mainStreamUrl;
     private ProgressBar liveTvProgressBar, tvProgressBar;
     /**
-     * Static, so one player and controller are shared by every instance. Each onCreateView
-     * replaces both with new objects.
+     * Each instance has its own player. The controller is static, so one is shared by every
+     * instance, and each onCreateView replaces it with a new object.
      */
-    public static MediaPlayer player;
+    public MediaPlayer player;
     private View layout;
     private FrameLayout videoContainer;
     public static VideoControllerView controller;
@@ -317,7 +316,7 @@ public class LiveFragment extends Fragment implements SurfaceHolder.Callback, Me
     }
 
     private void makeJsonArrayRequest() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = MainApplication.getRequestQueue(getActivity());
 
         CacheRequest request = new CacheRequest(Request.Method.GET, urlJsonArry,
                 new Response.Listener<NetworkResponse>() {
@@ -372,7 +371,7 @@ public class LiveFragment extends Fragment implements SurfaceHolder.Callback, Me
      */
     private void getLatestVideo() {
         link = LinkConfig.getYoutubeSearchUrlForLatest(vodChannel, countLatest);
-        Volley.newRequestQueue(getActivity())
+        MainApplication.getRequestQueue(getActivity())
                 .add(new JsonObjectRequest(Request.Method.GET, link, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -386,7 +385,7 @@ public class LiveFragment extends Fragment implements SurfaceHolder.Callback, Me
                                 try {
                                     JSONObject jsonOB = jsonArray.getJSONObject(i);
                                     JSONObject idObj = jsonOB.getJSONObject("id");
-                                    videoIdArray.add(idObj.getString("videoId"));
+                                    String videoId = idObj.getString("videoId");
 
                                     JSONObject snippetObj = jsonOB.getJSONObject("snippet");
                                     String date = snippetObj.getString("publishedAt");
@@ -405,6 +404,7 @@ public class LiveFragment extends Fragment implements SurfaceHolder.Callback, Me
                                     videosListObj.setVideoIcon(url);
                                     videosListObj.setVideoTitle(title);
                                     videosListObj.setVideoDate(date);
+                                    videoIdArray.add(videoId);
                                     videosList.add(videosListObj);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -432,7 +432,7 @@ public class LiveFragment extends Fragment implements SurfaceHolder.Callback, Me
      * get the video views count and add to arraylist
      */
     private void getVideoViews() {
-        Volley.newRequestQueue(getActivity()).add(new JsonObjectRequest(Request.Method.GET,
+        MainApplication.getRequestQueue(getActivity()).add(new JsonObjectRequest(Request.Method.GET,
                 videoUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -492,7 +492,7 @@ public class LiveFragment extends Fragment implements SurfaceHolder.Callback, Me
      * from it.
      */
     private void makeUrlSecure() {
-        Volley.newRequestQueue(getActivity())
+        MainApplication.getRequestQueue(getActivity())
                 .add(new JsonObjectRequest(Request.Method.GET, timeStampUrl, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -508,6 +508,10 @@ public class LiveFragment extends Fragment implements SurfaceHolder.Callback, Me
                             getSecuredUrl(securedUrl);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            liveTvProgressBar.setVisibility(View.GONE);
+                            errorLayout.setVisibility(View.VISIBLE);
+                            errorMsg.setVisibility(View.VISIBLE);
+                            retry.setVisibility(View.VISIBLE);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -638,7 +642,7 @@ public class LiveFragment extends Fragment implements SurfaceHolder.Callback, Me
     }
 
     private void getSecuredUrl(String securedUrl) {
-        Volley.newRequestQueue(getActivity())
+        MainApplication.getRequestQueue(getActivity())
                 .add(new JsonObjectRequest(Request.Method.GET, securedUrl, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -649,12 +653,20 @@ public class LiveFragment extends Fragment implements SurfaceHolder.Callback, Me
                             playVideo(mainStreamUrl);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            liveTvProgressBar.setVisibility(View.GONE);
+                            errorLayout.setVisibility(View.VISIBLE);
+                            errorMsg.setVisibility(View.VISIBLE);
+                            retry.setVisibility(View.VISIBLE);
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        liveTvProgressBar.setVisibility(View.GONE);
+                        errorLayout.setVisibility(View.VISIBLE);
+                        errorMsg.setVisibility(View.VISIBLE);
+                        retry.setVisibility(View.VISIBLE);
                     }
                 }));
     }
@@ -868,8 +880,8 @@ public class LiveFragment extends Fragment implements SurfaceHolder.Callback, Me
         try {
             if (player.isPlaying()) {
                 player.stop();
-                player.release();
             }
+            player.release();
         } catch (Exception e) {
             e.printStackTrace();
         }

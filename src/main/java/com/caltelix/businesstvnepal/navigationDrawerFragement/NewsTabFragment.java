@@ -13,7 +13,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.caltelix.businesstvnepal.MainApplication;
 import com.caltelix.businesstvnepal.R;
 import com.caltelix.businesstvnepal.activities.NewsReading;
 import com.caltelix.businesstvnepal.adapter.NewsViewAdapter;
@@ -55,7 +55,7 @@ public class NewsTabFragment extends Fragment {
     }
 
     private void makeJsonArrayRequest(String link) {
-        Volley.newRequestQueue(getActivity()).add(new JsonArrayRequest(Request.Method.GET, link,
+        MainApplication.getRequestQueue(getActivity()).add(new JsonArrayRequest(Request.Method.GET, link,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

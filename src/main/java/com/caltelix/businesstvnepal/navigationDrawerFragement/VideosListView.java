@@ -13,7 +13,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.caltelix.businesstvnepal.MainApplication;
 import com.caltelix.businesstvnepal.activities.YoutubePlayerActivity;
 import com.caltelix.businesstvnepal.adapter.VideosListViewAdapter;
 import com.caltelix.businesstvnepal.utils.LinkConfig;
@@ -65,7 +65,7 @@ public class VideosListView extends Fragment {
     }
 
     private void getVideos(String url) {
-        Volley.newRequestQueue(getActivity()).add(new JsonObjectRequest(Request.Method.GET, url,
+        MainApplication.getRequestQueue(getActivity()).add(new JsonObjectRequest(Request.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -98,7 +98,7 @@ public class VideosListView extends Fragment {
     }
 
     private void getVideoViews(String videoUrl) {
-        Volley.newRequestQueue(getActivity()).add(new JsonObjectRequest(Request.Method.GET, videoUrl,
+        MainApplication.getRequestQueue(getActivity()).add(new JsonObjectRequest(Request.Method.GET, videoUrl,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
