@@ -85,6 +85,15 @@ public class LiveFragmentTest {
         });
     }
 
+    private void waitForTheError() throws Exception {
+        Stub.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(R.id.network_error_layout);
+            }
+        });
+    }
+
     private void play() throws Exception {
         activity.findViewById(R.id.play_button).performClick();
         assertFalse(shown(R.id.play_button));
@@ -122,12 +131,7 @@ public class LiveFragmentTest {
         Stub.stop();
         try {
             activity.findViewById(R.id.play_button).performClick();
-            Stub.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return shown(R.id.network_error_layout);
-                }
-            });
+            waitForTheError();
             assertTrue(shown(R.id.network_error_msg));
             assertTrue(shown(R.id.network_retry));
             assertFalse(shown(R.id.progress_bar_live_tv));
@@ -147,12 +151,7 @@ public class LiveFragmentTest {
         Thread.sleep(1000); // the timestamp's answer waits on the main looper
         Stub.stop();
         try {
-            Stub.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return shown(R.id.network_error_layout);
-                }
-            });
+            waitForTheError();
             assertTrue(shown(R.id.network_retry));
             assertFalse(shown(R.id.progress_bar_live_tv));
         } finally {
