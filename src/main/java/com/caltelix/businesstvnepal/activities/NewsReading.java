@@ -81,9 +81,9 @@ public class NewsReading extends AppCompatActivity {
         adLinLay = (LinearLayout) findViewById(R.id.gad_bottom);
         getAds(MainActivity.addCodeBannerAddKey);
 
-        ImageView mTitle = (ImageView) findViewById(R.id.toolbar_logo);
-        mTitle.setImageDrawable(getResources().getDrawable(R.drawable.main_logo));
-        mTitle.setVisibility(View.VISIBLE);
+        ImageView imgIcon = (ImageView) findViewById(R.id.toolbar_logo);
+        imgIcon.setImageDrawable(getResources().getDrawable(R.drawable.main_logo));
+        imgIcon.setVisibility(View.VISIBLE);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // setSupportActionBar must run first, or getSupportActionBar returns null on the next

@@ -44,12 +44,12 @@ public class NewsViewAdapter extends ArrayAdapter<LatestObject> {
         View customLayout = layoutInflater.inflate(R.layout.news_view_layout, parent, false);
 
         LinearLayout newsView = (LinearLayout) customLayout.findViewById(R.id.newsview);
-        TextView titleText = (TextView) customLayout.findViewById(R.id.date);
-        TextView loans = (TextView) customLayout.findViewById(R.id.title);
+        TextView dateText = (TextView) customLayout.findViewById(R.id.date);
+        TextView titleText = (TextView) customLayout.findViewById(R.id.title);
         ImageView imageView = (ImageView) customLayout.findViewById(R.id.img);
 
-        titleText.setText(arrayLatestObject.get(position).getDate());
-        loans.setText(arrayLatestObject.get(position).getTitle());
+        dateText.setText(arrayLatestObject.get(position).getDate());
+        titleText.setText(arrayLatestObject.get(position).getTitle());
 
         Picasso
                 .with(context)

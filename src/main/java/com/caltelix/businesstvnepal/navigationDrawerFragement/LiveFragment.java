@@ -107,7 +107,7 @@ public class LiveFragment extends Fragment implements SurfaceHolder.Callback, Me
     private boolean mFullScreen;
     public boolean adflag;
     private ScrollView scrollView;
-    TwoWayView twoWayViewImages, lvTest;
+    TwoWayView twoWayViewVideos, twoWayViewNews;
 
     public static String vodChannel, countLatest, countPopular;
     public ArrayList<String> videoIdArray;
@@ -188,10 +188,10 @@ public class LiveFragment extends Fragment implements SurfaceHolder.Callback, Me
         });
         scrollView = (ScrollView) layout.findViewById(R.id.scroll_view);
 
-        twoWayViewImages = (TwoWayView) layout.findViewById(R.id.twowayvideo);
+        twoWayViewVideos = (TwoWayView) layout.findViewById(R.id.twowayvideo);
 
-        lvTest = (TwoWayView) layout.findViewById(R.id.twoway);
-        lvTest.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        twoWayViewNews = (TwoWayView) layout.findViewById(R.id.twoway);
+        twoWayViewNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Marks the tapped item's image before opening the article.
@@ -344,7 +344,7 @@ public class LiveFragment extends Fragment implements SurfaceHolder.Callback, Me
                                 objectsLatest.add(latest);
                             }
                             TwoWayListViewAdapter twa = new TwoWayListViewAdapter(getActivity(), R.layout.custom_list_layout, objectsLatest);
-                            lvTest.setAdapter(twa);
+                            twoWayViewNews.setAdapter(twa);
                             tvProgressBar.setVisibility(View.GONE);
 
                         } catch (Exception e) {
@@ -457,10 +457,10 @@ public class LiveFragment extends Fragment implements SurfaceHolder.Callback, Me
                     // The adapter and click handler are only set after every count parses. A click
                     // therefore always has viewsCount to pass along.
                     TwoWayListViewVideoAdapter twv = new TwoWayListViewVideoAdapter(getActivity(), videosList);
-                    twoWayViewImages.setAdapter(twv);
+                    twoWayViewVideos.setAdapter(twv);
                     tvProgressBar.setVisibility(View.GONE);
                     Log.d("Tag", "setUp");
-                    twoWayViewImages.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    twoWayViewVideos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                             mPosition = position;
