@@ -207,8 +207,7 @@ public class NewsReading extends AppCompatActivity {
     private void shareIt() {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        String shareBody = title;
-        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareBody);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, title);
         sharingIntent.putExtra(Intent.EXTRA_TEXT, url);
         startActivity(Intent.createChooser(sharingIntent, "Share via"));
     }

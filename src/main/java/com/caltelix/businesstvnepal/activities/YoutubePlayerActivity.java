@@ -57,7 +57,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
 
         mListView.setAdapter(new YoutubePlayerAdapter(this, videoList));
 
-        mListView.setOnItemClickListener((new AdapterView.OnItemClickListener() {
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> listView, View view, int position, long arg3) {
                 // Row positions index videoIdArray, so it must line up with videoList. Before the
@@ -68,7 +68,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
                     youTubePlayer.loadVideo(videoIdArray.get(position));
                 }
             }
-        }));
+        });
 
     }
 

@@ -47,7 +47,7 @@ public class TwoWayListViewVideoAdapter extends ArrayAdapter<VideosListObj> {
         // reuse views
         if (rowView == null) {
             // configure view holder
-            TwoWayListViewVideoAdapter.ViewHolder viewHolder = new TwoWayListViewVideoAdapter.ViewHolder();
+            ViewHolder viewHolder = new ViewHolder();
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // With a null root, the layout's own root params are not applied and attachToRoot has
             // no effect.
@@ -59,7 +59,7 @@ public class TwoWayListViewVideoAdapter extends ArrayAdapter<VideosListObj> {
         }
 
         // fill data
-        TwoWayListViewVideoAdapter.ViewHolder holder = (TwoWayListViewVideoAdapter.ViewHolder) rowView.getTag();
+        ViewHolder holder = (ViewHolder) rowView.getTag();
 
         VideosListObj obj = imagesAndVideosImageList.get(position);
 

@@ -37,15 +37,11 @@ public class VideosSwipePageAdapter extends FragmentStatePagerAdapter {
         switch (position) {
             case 0:
 
-                VideosListView videosListLatestView =
-                        VideosListView.getInstance(LinkConfig.getYoutubeSearchUrlForLatest(vodChannel, countLatest));
-                return videosListLatestView;
+                return VideosListView.getInstance(LinkConfig.getYoutubeSearchUrlForLatest(vodChannel, countLatest));
 
             case 1:
 
-                VideosListView videosListPopularView =
-                        VideosListView.getInstance(LinkConfig.getYoutubeSearchUrlForPopular(vodChannel, countPopular));
-                return videosListPopularView;
+                return VideosListView.getInstance(LinkConfig.getYoutubeSearchUrlForPopular(vodChannel, countPopular));
 
         }
 
@@ -54,8 +50,7 @@ public class VideosSwipePageAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        String catName = categoryList.get(position).getCategoryName();
-        return catName;
+        return categoryList.get(position).getCategoryName();
     }
 
     @Override

@@ -833,7 +833,7 @@ public class LiveFragment extends Fragment implements SurfaceHolder.Callback, Me
      */
     @Override
     public void onPrepared(MediaPlayer mp) {
-        controller.setMediaPlayer((VideoControllerView.MediaPlayerControl) LiveFragment.this);
+        controller.setMediaPlayer(this);
         controller.setAnchorView((FrameLayout) layout.findViewById(R.id.video_surface_container));
         player.start();
         liveTvProgressBar.setVisibility(View.GONE);
