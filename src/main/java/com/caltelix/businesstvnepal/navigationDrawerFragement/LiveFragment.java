@@ -361,7 +361,7 @@ public class LiveFragment extends Fragment implements SurfaceHolder.Callback, Me
                 }
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
 
     }
